@@ -235,10 +235,9 @@ public class ApiCall {
     }
 
     public static void getVersionFromURL(final ApiCallback apiCallback) {
-        // The failure is reported but the method does not return, so the request is still tried
-        // and the callback can fire twice. The same holds in every method that checks this.
         if (!checkInternet()) {
             apiCallback.failure(500, "No internet connect, please connect internet");
+            return;
         }
 
         // Create an OkHttpClient.
@@ -279,13 +278,14 @@ public class ApiCall {
     public static void CAllDSQ(String Authorization,String endPoint,  String postData, final ApiCallback apiCallback) {
         if (!checkInternet()) {
             apiCallback.failure(500, "No internet connect, please connect internet");
+            return;
         }
         // DSQ reads go to the crud host.
         String apiUrl = CRUD_BASE_URL + DSQ + endPoint;
-        // While tenantid still holds the default, 401 is reported, yet the request below is still
-        // sent, so the callback can get both this failure and a later result.
+        // While tenantid still holds the default, 401 is reported and nothing is sent.
         if (tenantid.equals(defalt)) {
             apiCallback.failure(401, "");
+            return;
         } else if (Objects.equals(endPoint, Login)) {
             tenantid = defalt;
             prefs.put("tenantid",tenantid);
@@ -352,6 +352,7 @@ public class ApiCall {
     public static void fileZip(String token, List<File> files, final ApiCallback apiCallback, String path) {
         if (!checkInternet()) {
             apiCallback.failure(500, "No internet connect, please connect internet");
+            return;
         }
         // multipart file upload goes to the file service host.
         String serverUrl = FILE_BASE_URL + fileUpload;
@@ -455,6 +456,7 @@ public class ApiCall {
     public static void fileLogs(final ApiCallback apiCallback) {
         if (!checkInternet()) {
             apiCallback.failure(500, "No internet connect, please connect internet");
+            return;
         }
         String token = ProjectList.prefs.get("token","");
         // The upload path is the stored ResID followed by "/Logs". If ResID is missing, the path
@@ -556,9 +558,7 @@ public class ApiCall {
 
                         // Record uploaded file names in preferences
                         ArrayList<String> uploadedFileNames = new ArrayList<>();
-                        // This walks the whole files list, not only currentChunk, so after the
-                        // first chunk succeeds every file name of the upload is already recorded.
-                        for (File file : files) {
+                        for (File file : currentChunk) {
                             uploadedFileNames.add(file.getName());
                         }
 
@@ -614,12 +614,14 @@ public class ApiCall {
     public static void CAll(String Authorization,String endPoint,  String postData, final ApiCallback apiCallback) {
         if (!checkInternet()) {
             apiCallback.failure(500, "No internet connect, please connect internet");
+            return;
         }
         // The 401 is reported only for a non-login call with an empty token and the default
-        // tenant. Execution goes on, so the request is sent anyway.
+        // tenant, and then nothing is sent.
         if (Authorization.isEmpty() && !Objects.equals(endPoint, Login)) {
             if (tenantid.equals(defalt)) {
                 apiCallback.failure(401, "");
+                return;
             }
         } else if (Objects.equals(endPoint, Login)) {
             tenantid = defalt;
