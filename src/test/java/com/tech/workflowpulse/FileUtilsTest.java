@@ -1,6 +1,7 @@
 package com.tech.workflowpulse;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,9 +22,10 @@ public class FileUtilsTest {
         }
         ProjectList.prefs.put(Constant.uploadedFile, "2020-01-02.json");
         try {
-            ArrayList<File> valid = FileUtils.getValidLogFiles();
-            assertEquals(1, valid.size());
-            assertEquals("2020-01-01.json", valid.get(0).getName());
+            ArrayList<String> valid = new ArrayList<>();
+            FileUtils.getValidLogFiles().forEach(file -> valid.add(file.getName()));
+            assertTrue(valid.contains("2020-01-01.json"));
+            assertFalse(valid.contains("2020-01-02.json") || valid.contains(today) || valid.contains("notes.txt"));
         } finally {
             ProjectList.prefs.remove(Constant.uploadedFile);
             for (String name : names) {

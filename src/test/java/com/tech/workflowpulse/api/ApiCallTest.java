@@ -247,7 +247,6 @@ public class ApiCallTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        ProjectList.prefs.put("ResID", "res-7");
         ApiCall.getVersionFromURL(callback);
         ApiCall.CAllDSQ("tok", "SquadByResourceID", "{}", callback);
         ApiCall.fileZip("tok", new ArrayList<>(), callback, "p");
