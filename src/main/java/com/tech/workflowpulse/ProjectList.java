@@ -71,7 +71,7 @@ public class ProjectList extends JFrame {
                 ApiResponse response = ApiResponse.convertJsonToApiResponse(data);
                 SwingUtilities.invokeLater(() -> {
                     projects = response;
-                    message.setText(response.getResult().size() + " projects");
+                    message.setText(response.isSuccess() ? response.getResult().size() + " projects" : String.join(" ", response.getErrors()));
                     filter();
                 });
             }

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -543,6 +544,10 @@ public class ApiCall {
                     try {
                         String jsonResponse = response.body().string();
                         JSONObject responseObj = new JSONObject(jsonResponse);
+                        if (!response.isSuccessful()) {
+                            apiCallback.failure(response.code(), extractError(jsonResponse));
+                            return;
+                        }
 
                         // Extract and add results to the combined list
                         JSONArray resultArray = responseObj.optJSONArray("result");
@@ -565,10 +570,8 @@ public class ApiCall {
                         String uploadedFiles = ProjectList.prefs.get(Constant.uploadedFile, "");
                         StringBuilder newUploadedFiles = new StringBuilder(uploadedFiles);
                         for (String fileName : uploadedFileNames) {
-                            // This is a substring test on the joined list, so a name that is part
-                            // of a name already stored (for example "a.log" inside "data.log") is
-                            // not added again.
-                            if (!newUploadedFiles.toString().contains(fileName)) {
+                            // A name already in the joined list is not added again.
+                            if (!Arrays.asList(newUploadedFiles.toString().split(",")).contains(fileName)) {
                                 if (newUploadedFiles.length() > 0) {
                                     newUploadedFiles.append(",");
                                 }
@@ -721,9 +724,9 @@ public class ApiCall {
     }
     /**
      * This appends one entry to STORAGE_DIRECTORY/yyyy-MM-dd.json by reading the whole array and
-     * writing it back. Parallel callbacks can race, and a later write can drop an entry.
+     * writing it back, one callback at a time. A file that does not parse is started afresh.
      */
-    private static void saveRequestResponse(String apiUrl, String requestBody, String string) {
+    private static synchronized void saveRequestResponse(String apiUrl, String requestBody, String string) {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -741,7 +744,7 @@ public class ApiCall {
                 }
                 // Parse existing data
                 existingData = new JSONArray(jsonString.toString());
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
         }

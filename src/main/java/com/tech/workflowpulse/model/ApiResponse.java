@@ -17,9 +17,9 @@ public class ApiResponse {
     private ArrayList<String> Errors = new ArrayList<>();
 
     /**
-     * Parses a project list response. Scalar fields fall back to defaults when absent, but a
-     * missing "result" array throws from getJSONArray and is swallowed below, leaving Result empty
-     * and whatever fields were already set.
+     * Parses a project list response. Scalar fields fall back to defaults when absent, and a
+     * missing "result" array leaves Result empty. A project or work item missing a required field
+     * stops parsing; the response is then marked failed and the parse error added to Errors.
      */
     public static ApiResponse convertJsonToApiResponse(String jsonString) {
         // Malformed JSON throws here, outside the try, so it reaches the caller instead of being
@@ -33,7 +33,7 @@ public class ApiResponse {
             apiResponse.setRecordAffectted(json.optInt("affectedRecords", 0));
             apiResponse.setTotalRecords((json.optInt("totalRecords", 0)));
             apiResponse.setTotalExecutionTime(json.optInt("executionTimeMs", 0));
-            JSONArray resultArray = json.getJSONArray("result");
+            JSONArray resultArray = json.optJSONArray("result", new JSONArray());
             for (int i = 0; i < resultArray.length(); i++) {
                 JSONObject projectJson = resultArray.getJSONObject(i);
                 Project project = new Project();
@@ -48,10 +48,9 @@ public class ApiResponse {
                         workItem.setID(workItemJson.getString("ID"));
                         workItem.setTitle("" +  workItemJson.getString("Title"));
                         workItem.setWorkItemId(workItemJson.getString("WorkItemKey"));
-                        // WorkItemTypeName and Status are read with getString, so a work item
-                        // missing either throws and ends parsing of the whole response; the has()
-                        // check below never sees a missing type.
-                        workItem.setDescription("Type : " +  workItemJson.getString("WorkItemTypeName") + "\r\n" +  "Status :  " +  workItemJson.getString("Status") + " ");
+                        // WorkItemTypeName and Status are optional: a missing one shows as empty
+                        // text, and the work item then has no WorkItemType.
+                        workItem.setDescription("Type : " +  workItemJson.optString("WorkItemTypeName") + "\r\n" +  "Status :  " +  workItemJson.optString("Status") + " ");
                         if (workItemJson.has("WorkItemTypeName")) {
                             WorkItemType workItemType = new WorkItemType();
                             workItemType.setWorkItemTypeName(workItemJson.getString("WorkItemTypeName"));
@@ -75,6 +74,8 @@ public class ApiResponse {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            apiResponse.setSuccess(false);
+            apiResponse.getErrors().add(e.getMessage());
         }
         return apiResponse;
     }

@@ -21,7 +21,7 @@ public class SquadByResourceIDApiResponse {
 
     /**
      * Same parsing rules as ApiResponse: bad JSON throws to the caller, other failures are printed
-     * and a partly filled object is returned.
+     * and a partly filled object is returned, marked failed with the parse error in errors.
      */
     public static SquadByResourceIDApiResponse convertJsonToApiResponse(String jsonString) {
         JSONObject json = new JSONObject(jsonString);
@@ -33,8 +33,8 @@ public class SquadByResourceIDApiResponse {
             apiResponse.setRecordAffected(json.optInt("affectedRecords", 0));
             apiResponse.setTotalRecords((json.optInt("totalRecords", 0)));
             apiResponse.setTotalExecutionTime(json.optInt("executionTimeMs", 0));
-            // A missing "result" array throws and is caught below, leaving result empty.
-            JSONArray resultArray = json.getJSONArray("result");
+            // A missing or null "result" leaves result empty; logs and error are still read.
+            JSONArray resultArray = json.optJSONArray("result", new JSONArray());
             for (int i = 0; i < resultArray.length(); i++) {
                 JSONObject projectJson = resultArray.getJSONObject(i);
                 ResultModel project = new ResultModel();
@@ -61,6 +61,8 @@ public class SquadByResourceIDApiResponse {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            apiResponse.setSuccess(false);
+            apiResponse.getErrors().add(e.getMessage());
         }
         return apiResponse;
     }

@@ -67,18 +67,19 @@ public class UserActivity {
     }
     /**
      * Direct casts demand exact types: fromTime and toTime must be stored as Long and counts as
-     * Integer, or a ClassCastException follows; a missing key throws.
+     * Integer, or a ClassCastException follows; a missing count or time throws. toJson leaves out
+     * a null string, so a missing string field reads back as null.
      */
     public UserActivity(JSONObject jsonObject){
         mouseDragCount = (int) jsonObject.get("mouseDragCount");
         scrollCount = (int) jsonObject.get("scrollCount");
         keyPressCount = (int) jsonObject.get("keyPressCount");
-        resourceID = (String) jsonObject.get("resourceID");
-        mediaId = (String) jsonObject.get("mediaId");
+        resourceID = (String) jsonObject.opt("resourceID");
+        mediaId = (String) jsonObject.opt("mediaId");
         fromTime = (long) jsonObject.get("fromTime");
         toTime =  (long) jsonObject.get("toTime");
-        name = (String) jsonObject.get("name");
-        path = (String) jsonObject.get("path");
+        name = (String) jsonObject.opt("name");
+        path = (String) jsonObject.opt("path");
         // Goes through a string so productivity parses whether stored as Double, Integer or text.
         String productivityValue = String.valueOf(jsonObject.get("productivity"));
         productivity = Double.parseDouble(productivityValue);

@@ -3,6 +3,8 @@ package com.tech.workflowpulse.model;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 /**
  * Plain holder for one logged time entry, built through the nine-argument constructor; there is no
  * no-argument constructor.
@@ -115,19 +117,18 @@ public class WorkItemResponse {
 
     @Override
     public String toString() {
-        // Builds JSON text by hand: workItemID, resourceID and comment are not escaped, so a quote
-        // in them breaks the output, and a null string prints as "null" inside quotes. A null
-        // toTime, fromTime or date makes format throw.
+        // Builds JSON text by hand; valueToString quotes and escapes workItemID, resourceID and
+        // comment, and writes a null one as null. A null toTime, fromTime or date makes format throw.
         return "{" +
-                "\"workItemID\":\"" + workItemID + "\", " +
+                "\"workItemID\":" + JSONObject.valueToString(workItemID) + ", " +
                 "\"toTime\":\"" + dateFormat.format(toTime) + "\", " +
                 "\"fromTime\":\"" + dateFormat.format(fromTime) + "\", " +
                 "\"loggedHours\":" + loggedHours + ", " +
                 "\"date\":\"" + dateFormat.format(date) + "\", " +
-                "\"resourceID\":\"" + resourceID + "\", " +
+                "\"resourceID\":" + JSONObject.valueToString(resourceID) + ", " +
                 "\"isBillable\":" + isBillable + ", " +
                 "\"isFromTracker\":" + isFromTracker + ", " +
-                "\"comment\":\"" + comment + "\"" +
+                "\"comment\":" + JSONObject.valueToString(comment) +
                 "}";
     }
 }

@@ -105,6 +105,8 @@ public class ApiCallTest {
         server.enqueue(new MockResponse().setBody(envelope(new JSONObject()
                 .put("accessToken", "tok").put("defaultTenantId", "tenant-9"))));
         server.enqueue(new MockResponse().setBody(envelope(new JSONArray())));
+        File log = new File(ScreenshotCapture.STORAGE_DIRECTORY, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".json");
+        Files.writeString(log.toPath(), "[{\"apiUrl\":");
 
         ApiCall.CAll("", ApiCall.Login, "{\"Username\":\"ann\",\"Password\":\"s3cret\"}", callback);
         assertTrue(next().startsWith("success 200"));
@@ -122,9 +124,9 @@ public class ApiCallTest {
         assertEquals("tenant-9", query.getHeader("tenantid"));
         assertEquals("Bearer tok", query.getHeader("Authorization"));
 
-        File log = new File(ScreenshotCapture.STORAGE_DIRECTORY, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".json");
         JSONArray entries = new JSONArray(Files.readString(log.toPath()));
-        String loginEntry = entries.getJSONObject(entries.length() - 2).toString();
+        assertEquals(2, entries.length());
+        String loginEntry = entries.getJSONObject(0).toString();
         assertTrue(loginEntry.contains("auth/login"));
         assertTrue(loginEntry.contains("***"));
         assertFalse(loginEntry.contains("s3cret"));
@@ -197,6 +199,13 @@ public class ApiCallTest {
         List<String> recorded = uploaded();
         assertEquals(10, recorded.size());
         assertTrue(recorded.contains("f9.log") && !recorded.contains("f10.log"));
+
+        ProjectList.prefs.remove(Constant.uploadedFile);
+        server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"isSuccess\":false,\"error\":{\"message\":\"Bad token\"}}"));
+        ApiCall.fileUpload("tok", files, callback, "r1/Logs");
+        assertEquals("failure 401 Bad token", next());
+        assertNoMoreCallbacks();
+        assertEquals("", ProjectList.prefs.get(Constant.uploadedFile, ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tech.workflowpulse.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
@@ -45,6 +46,22 @@ public class ModelTest {
     }
 
     @Test
+    public void projectListKeepsItemsWithoutTypeAndReportsBadProjects() {
+        ApiResponse response = ApiResponse.convertJsonToApiResponse("{\"isSuccess\":true,\"result\":["
+                + "{\"ID\":\"p1\",\"ProjectKey\":\"A\",\"ProjectName\":\"B\",\"WorkItemsView\":["
+                + "{\"ID\":\"w1\",\"Title\":\"T\",\"WorkItemKey\":\"A-1\",\"Status\":\"Open\"}]},"
+                + "{\"ID\":\"p2\",\"ProjectName\":\"No key\"}]}");
+        assertEquals("Type : \r\nStatus :  Open ", response.getResult().get(0).getWorkItems().get(0).getDescription());
+        assertFalse(response.isSuccess());
+        assertEquals(1, response.getErrors().size());
+
+        ApiResponse failed = ApiResponse.convertJsonToApiResponse(
+                "{\"isSuccess\":false,\"result\":null,\"logs\":[\"l1\"],\"error\":{\"message\":\"No access\"}}");
+        assertEquals("No access", failed.getErrors().get(0));
+        assertEquals("l1", failed.getLog().get(0));
+    }
+
+    @Test
     public void squadRowsParse() {
         SquadByResourceIDApiResponse response = SquadByResourceIDApiResponse.convertJsonToApiResponse(
                 "{\"isSuccess\":true,\"error\":{\"message\":\"partial\"},\"result\":["
@@ -70,6 +87,8 @@ public class ModelTest {
         UserActivity activity = new UserActivity(3, 4, 250, "r1", "m1", 1000L, 61000L, 40.5, "shot.png", "/tmp/shot.png");
         UserActivity copy = new UserActivity(activity.toJson());
         assertEquals(activity.toString(), copy.toString());
+        UserActivity unnamed = new UserActivity(1, 0, 0, "r1", null, 0L, 0L, 0, null, null);
+        assertEquals(unnamed.toString(), new UserActivity(unnamed.toJson()).toString());
 
         JSONObject body = new JSONObject(activity.toJsonData());
         assertEquals("productivitySummary", body.getString("QueryObjectID"));
@@ -90,5 +109,10 @@ public class ModelTest {
         assertTrue(json.getBoolean("isBillable"));
         assertEquals("done", json.getString("comment"));
         assertEquals(json.getString("toTime"), json.getString("date"));
+
+        String comment = "said \"ok\" \\ then\nleft";
+        JSONObject quoted = new JSONObject(new WorkItemResponse("w1", now, now, 1, now, null, false, true, comment).toString());
+        assertEquals(comment, quoted.getString("comment"));
+        assertTrue(quoted.isNull("resourceID"));
     }
 }
