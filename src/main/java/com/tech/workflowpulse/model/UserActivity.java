@@ -85,8 +85,8 @@ public class UserActivity {
         productivity = Double.parseDouble(productivityValue);
     }
     /**
-     * Builds the query payload by string concatenation, so ResourceID and MediaId appear unescaped
-     * and null ones become the text null inside quotes.
+     * Builds the query payload by string concatenation; ResourceID and MediaId are quoted and
+     * escaped by valueToString, and a null one is sent as null.
      */
     public String toJsonData(){
         // Times are formatted in the JVM's default time zone; e.g. 0 prints as 1970-01-01 00:00:00
@@ -116,11 +116,11 @@ public class UserActivity {
                 "        }," +
                 "        {" +
                 "            \"AppFieldID\": \"ResourceID\"," +
-                "            \"Value\": \"" + getResourceID() +"\"" +
+                "            \"Value\": " + JSONObject.valueToString(getResourceID()) +
                 "        }," +
                 "        {" +
                 "            \"AppFieldID\": \"MediaId\"," +
-                "            \"Value\": \"" + getMediaId() +"\"" +
+                "            \"Value\": " + JSONObject.valueToString(getMediaId()) +
                 "        }," +
                 "        {" +
                 "            \"AppFieldID\": \"FromTime\"," +

@@ -89,6 +89,7 @@ public class ModelTest {
         assertEquals(activity.toString(), copy.toString());
         UserActivity unnamed = new UserActivity(1, 0, 0, "r1", null, 0L, 0L, 0, null, null);
         assertEquals(unnamed.toString(), new UserActivity(unnamed.toJson()).toString());
+        assertTrue(new JSONObject(unnamed.toJsonData()).getJSONArray("Values").getJSONObject(4).isNull("Value"));
 
         JSONObject body = new JSONObject(activity.toJsonData());
         assertEquals("productivitySummary", body.getString("QueryObjectID"));
