@@ -593,7 +593,7 @@ public class ApiCall {
                             // The combined response copies the server envelope shape;
                             // correlationId is generated locally and affectedRecords and
                             // executionTimeMs are fixed at 0, so they carry no server data.
-                            finalResponse.put("correlationId", java.util.UUID.randomUUID().toString());
+                            finalResponse.put("correlationId", UUID.randomUUID().toString());
                             finalResponse.put("isSuccess", true);
                             finalResponse.put("result", new JSONArray(combinedResults));
                             finalResponse.put("affectedRecords", 0);
@@ -645,22 +645,20 @@ public class ApiCall {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        // A null postData is not checked here; saveRequestResponse later calls
-        // requestBody.toString() on it.
+        // A null postData is not checked here; RequestBody.create throws on it.
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
                 postData);
 
         // Create a Request object.
-        Request.Builder requestBuilder = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(apiUrl)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Applicationcode", Applicationcode)
                 .addHeader("tenantid", tenantid)
                 .addHeader("environmentid", environment)
-                .addHeader("Authorization", "Bearer " + Authorization);
-                requestBuilder.addHeader("appid",appid);
-        Request request = requestBuilder
+                .addHeader("Authorization", "Bearer " + Authorization)
+                .addHeader("appid",appid)
                 .post(requestBody)
                 .build();
 
@@ -754,7 +752,7 @@ public class ApiCall {
         newData.put("dateTime", new Date());
         newData.put("apiUrl", apiUrl);
         // Passwords and tokens are masked before the entry is written to disk.
-        newData.put("requestBody", redactPayload(requestBody.toString()));
+        newData.put("requestBody", redactPayload(requestBody));
         newData.put("response", redactPayload(string));
 
         // Append new data to existing data

@@ -31,7 +31,7 @@ public class ApiResponse {
             apiResponse.setSuccess( json.optBoolean("isSuccess", false));
             apiResponse.setStatusCode( json.optString("statusCode", ""));
             apiResponse.setRecordAffectted(json.optInt("affectedRecords", 0));
-            apiResponse.setTotalRecords((json.optInt("totalRecords", 0)));
+            apiResponse.setTotalRecords(json.optInt("totalRecords", 0));
             apiResponse.setTotalExecutionTime(json.optInt("executionTimeMs", 0));
             JSONArray resultArray = json.optJSONArray("result", new JSONArray());
             for (int i = 0; i < resultArray.length(); i++) {
@@ -46,7 +46,7 @@ public class ApiResponse {
                         JSONObject workItemJson = workItemsArray.getJSONObject(j);
                         WorkItem workItem = new WorkItem();
                         workItem.setID(workItemJson.getString("ID"));
-                        workItem.setTitle("" +  workItemJson.getString("Title"));
+                        workItem.setTitle(workItemJson.getString("Title"));
                         workItem.setWorkItemId(workItemJson.getString("WorkItemKey"));
                         // WorkItemTypeName and Status are optional: a missing one shows as empty
                         // text, and the work item then has no WorkItemType.

@@ -31,7 +31,7 @@ public class SquadByResourceIDApiResponse {
             apiResponse.setSuccess( json.optBoolean("isSuccess", false));
             apiResponse.setStatusCode( json.optString("statusCode", ""));
             apiResponse.setRecordAffected(json.optInt("affectedRecords", 0));
-            apiResponse.setTotalRecords((json.optInt("totalRecords", 0)));
+            apiResponse.setTotalRecords(json.optInt("totalRecords", 0));
             apiResponse.setTotalExecutionTime(json.optInt("executionTimeMs", 0));
             // A missing or null "result" leaves result empty; logs and error are still read.
             JSONArray resultArray = json.optJSONArray("result", new JSONArray());
