@@ -151,19 +151,19 @@ public class ApiCall {
     public static String Get_tenant ="TABD_Tenant_Users/Get_Tenants_TABD_Tenant_Users";
     public static String Grid_CustomViewList ="TABD_CustomViews/Grid_CustomViewList";
     public static String WFP_WorkItemsViewList ="WorkItemsView/WFP_WorkItemsViewList";
-    public static String environmet="TABMD_User_Environments/Get_Appwise_TABMD_User_Environments";
+    public static String userEnvironments="TABMD_User_Environments/Get_Appwise_TABMD_User_Environments";
 
     static String Applicationcode = "PMS";
     static String appid = "YOUR_APP_ID";
     static Preferences prefs = Preferences.userNodeForPackage(LoginApp.class);
-    static String defalt="d89a5899-1040-4a60-9c00-8a8c07465625";
+    static String defaultTenantId="d89a5899-1040-4a60-9c00-8a8c07465625";
     /**
      * tenantid and environment are read once when the class loads; the saved preference takes
      * effect on the next start, except when login updates it.
      */
-    static String tenantid= prefs.get("tenantid", defalt);
-    public static String dfEnvironment="8c14d20a-b34a-4d5a-b08c-c2dc60116c38";
-    public static String environment= prefs.get("environment", dfEnvironment);
+    static String tenantid= prefs.get("tenantid", defaultTenantId);
+    public static String defaultEnvironment="8c14d20a-b34a-4d5a-b08c-c2dc60116c38";
+    public static String environment= prefs.get("environment", defaultEnvironment);
     public static String Authorization = "";
 
     /** Redacts obvious secret fields so request/response bodies are safe to log. */
@@ -284,11 +284,11 @@ public class ApiCall {
         // DSQ reads go to the crud host.
         String apiUrl = CRUD_BASE_URL + DSQ + endPoint;
         // While tenantid still holds the default, 401 is reported and nothing is sent.
-        if (tenantid.equals(defalt)) {
+        if (tenantid.equals(defaultTenantId)) {
             apiCallback.failure(401, "");
             return;
         } else if (Objects.equals(endPoint, Login)) {
-            tenantid = defalt;
+            tenantid = defaultTenantId;
             prefs.put("tenantid",tenantid);
         }
         try {
@@ -622,12 +622,12 @@ public class ApiCall {
         // The 401 is reported only for a non-login call with an empty token and the default
         // tenant, and then nothing is sent.
         if (Authorization.isEmpty() && !Objects.equals(endPoint, Login)) {
-            if (tenantid.equals(defalt)) {
+            if (tenantid.equals(defaultTenantId)) {
                 apiCallback.failure(401, "");
                 return;
             }
         } else if (Objects.equals(endPoint, Login)) {
-            tenantid = defalt;
+            tenantid = defaultTenantId;
             prefs.put("tenantid",tenantid);
         }
 
@@ -724,7 +724,7 @@ public class ApiCall {
      * This appends one entry to STORAGE_DIRECTORY/yyyy-MM-dd.json by reading the whole array and
      * writing it back, one callback at a time. A file that does not parse is started afresh.
      */
-    private static synchronized void saveRequestResponse(String apiUrl, String requestBody, String string) {
+    private static synchronized void saveRequestResponse(String apiUrl, String requestBody, String response) {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -753,7 +753,7 @@ public class ApiCall {
         newData.put("apiUrl", apiUrl);
         // Passwords and tokens are masked before the entry is written to disk.
         newData.put("requestBody", redactPayload(requestBody));
-        newData.put("response", redactPayload(string));
+        newData.put("response", redactPayload(response));
 
         // Append new data to existing data
         existingData.put(newData);

@@ -10,7 +10,7 @@ public class ApiResponse {
     private boolean IsSuccess;
     private ArrayList<Project> Result = new ArrayList<>();
     private String StatusCode;
-    private int RecordAffectted;
+    private int RecordAffected;
     private int TotalRecords;
     private int TotalExecutionTime;
     private ArrayList<String> Log = new ArrayList<>();
@@ -30,7 +30,7 @@ public class ApiResponse {
             apiResponse.setRequestId( json.optString("correlationId", ""));
             apiResponse.setSuccess( json.optBoolean("isSuccess", false));
             apiResponse.setStatusCode( json.optString("statusCode", ""));
-            apiResponse.setRecordAffectted(json.optInt("affectedRecords", 0));
+            apiResponse.setRecordAffected(json.optInt("affectedRecords", 0));
             apiResponse.setTotalRecords(json.optInt("totalRecords", 0));
             apiResponse.setTotalExecutionTime(json.optInt("executionTimeMs", 0));
             JSONArray resultArray = json.optJSONArray("result", new JSONArray());
@@ -144,12 +144,12 @@ public class ApiResponse {
         this.StatusCode = statusCode;
     }
 
-    public int getRecordAffectted() {
-        return RecordAffectted;
+    public int getRecordAffected() {
+        return RecordAffected;
     }
 
-    public void setRecordAffectted(int recordAffectted) {
-        this.RecordAffectted = recordAffectted;
+    public void setRecordAffected(int recordAffected) {
+        this.RecordAffected = recordAffected;
     }
 
     public int getTotalRecords() {
@@ -190,7 +190,7 @@ public class ApiResponse {
         sb.append("RequestId: ").append(RequestId);
         sb.append("IsSuccess: ").append(IsSuccess);
         sb.append("StatusCode: ").append(StatusCode);
-        sb.append("RecordAffectted: ").append(RecordAffectted);
+        sb.append("RecordAffected: ").append(RecordAffected);
         sb.append("TotalRecords: ").append(TotalRecords);
         sb.append("TotalExecutionTime: ").append(TotalExecutionTime);
         sb.append("Result:");

@@ -36,16 +36,16 @@ public class SquadByResourceIDApiResponse {
             // A missing or null "result" leaves result empty; logs and error are still read.
             JSONArray resultArray = json.optJSONArray("result", new JSONArray());
             for (int i = 0; i < resultArray.length(); i++) {
-                JSONObject projectJson = resultArray.getJSONObject(i);
-                ResultModel project = new ResultModel();
+                JSONObject squadJson = resultArray.getJSONObject(i);
+                ResultModel squad = new ResultModel();
                 // Every result entry needs ResourceID, SquadID, SquadName, ResourceName and Id;
                 // any missing one stops parsing of the remaining entries.
-                project.setResourceID(projectJson.getString("ResourceID"));
-                project.setSquadID(projectJson.getString("SquadID"));
-                project.setSquadName(projectJson.getString("SquadName"));
-                project.setResourceName(projectJson.getString("ResourceName"));
-                project.setId(projectJson.getString("Id"));
-                apiResponse.getResult().add(project);
+                squad.setResourceID(squadJson.getString("ResourceID"));
+                squad.setSquadID(squadJson.getString("SquadID"));
+                squad.setSquadName(squadJson.getString("SquadName"));
+                squad.setResourceName(squadJson.getString("ResourceName"));
+                squad.setId(squadJson.getString("Id"));
+                apiResponse.getResult().add(squad);
             }
             // Logs and error are optional; absent keys leave the lists empty.
             JSONArray logArray = json.optJSONArray("logs");

@@ -113,7 +113,7 @@ public class ApiCallTest {
         RecordedRequest login = server.takeRequest();
         assertEquals("/id/api/v1/auth/login", login.getPath());
         assertEquals("PMS", login.getHeader("Applicationcode"));
-        assertEquals(ApiCall.defalt, login.getHeader("tenantid"));
+        assertEquals(ApiCall.defaultTenantId, login.getHeader("tenantid"));
         assertEquals(ApiCall.environment, login.getHeader("environmentid"));
         assertEquals("tenant-9", ApiCall.prefs.get("tenantid", ""));
 
@@ -139,7 +139,7 @@ public class ApiCallTest {
         ApiCall.CAll("tok", ApiCall.Query, "{}", callback);
         assertEquals("failure 400 Bad filter", next());
 
-        ApiCall.tenantid = ApiCall.defalt;
+        ApiCall.tenantid = ApiCall.defaultTenantId;
         ApiCall.CAll("", ApiCall.Insert, "{}", callback);
         assertEquals("failure 401 ", next());
         ApiCall.CAllDSQ("tok", "SquadByResourceID", "{}", callback);
